@@ -14,13 +14,13 @@ public class HttpsUtils {
     /**
      * 双向认证
      * @param certificates CA证书
-     * @param bksFile 客户端证书
+     * @param p12File 客户端证书
      * @param password p12文件密码
      */
-    public static SSLSocketFactory getSslSocketFactory(InputStream[] certificates, InputStream bksFile, String password) {
+    public static SSLSocketFactory getSslSocketFactory(InputStream[] certificates, InputStream p12File, String password) {
         try {
             KeyStore store = KeyStore.getInstance("PKCS12");
-            store.load(bksFile, password.toCharArray());
+            store.load(p12File, password.toCharArray());
             KeyManagerFactory kmf = KeyManagerFactory.getInstance("PKIX");
             kmf.init(store, password.toCharArray());
 

@@ -46,21 +46,21 @@ public class OkHttps extends OkHttpClient{
     private void build(Context cxt) {
         //双向认证,取证书二进制数据
         InputStream[] inputStreams  = null;
-        InputStream   bksInputStream= null;
+        InputStream   p12InputStream= null;
         if(this.isVerifyCert) {
             try {
                 //  PKI服务器CA证书
                 inputStreams = new InputStream[]{cxt.getAssets().open("root_cert_buff.cer"),/* 根证书 */
                                                  cxt.getAssets().open("sub_cert_buff.cer")/* 子证书 */};
 
-                bksInputStream = cxt.getAssets().open("scas_client.p12");//客户端证书
+                p12InputStream = cxt.getAssets().open("scas_client.p12");//客户端证书
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
 
         //设置证书
-        setSslSocketFactory(HttpsUtils.getSslSocketFactory(inputStreams, bksInputStream, DEFAULT_PASSWORD));
+        setSslSocketFactory(HttpsUtils.getSslSocketFactory(inputStreams, p12InputStream, DEFAULT_PASSWORD));
 
         if(!isVerifyHostName) {
             //设置对所有域信任
